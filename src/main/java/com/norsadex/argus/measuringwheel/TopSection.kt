@@ -1,0 +1,130 @@
+package com.norsadex.argus.measuringwheel
+
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.contentColorFor
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+@Composable
+fun TopSection() {
+    val context = LocalContext.current
+    // remember keeps the flag across recompositions but not across activity recreation.
+    var showSaveDialog by remember { mutableStateOf(false) }
+
+    if (showSaveDialog) {
+        // The confirm button casts the context to MainActivity, so this dialog only works when
+        // hosted directly by that activity; any other context throws ClassCastException. Tapping
+        // outside the dialog only hides it.
+        AlertDialog(
+            onDismissRequest = { showSaveDialog = false },
+            confirmButton = {
+                Button(
+                    onClick = {
+                        val formattedValue = getFormattedValue()
+                        sacuvajMerenjeUBazu(context, formattedValue, context as MainActivity)
+                        showSaveDialog = false
+                    },
+
+                    ) {
+
+                }
+            },
+            dismissButton = {
+                Button(
+                    onClick = { showSaveDialog = false },
+                    modifier = Modifier
+                        .background(Color.Transparent),
+
+                    colors = ButtonDefaults.textButtonColors(
+                        contentColor = contentColorFor(MaterialTheme.colorScheme.surface)
+                    ),
+
+
+                    ) {
+                }
+            },
+            title = {
+            },
+            text = {
+            }
+        )
+    }
+
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(8.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = stringResource(R.string.measure_wheel),
+            modifier = Modifier.padding(start = 8.dp),
+            color = MaterialTheme.colorScheme.onBackground,
+            fontSize = 24.sp,
+            fontWeight = FontWeight.Bold
+        )
+        IconButton(onClick = { resetujsve() }) {
+
+
+        }
+    }
+}
+
+
+fun sacuvajMerenjeUBazu(context: Context, vrednost: String, mainActivity: MainActivity) {
+    val dbHelper = MerenjaDatabaseHelper.getInstance(context)
+    val db = dbHelper.writableDatabase
+    try {
+        val values = android.content.ContentValues().apply {
+            // Saved as epoch milliseconds, so rows can be ordered by save time.
+            put("vremeCuvanja", System.currentTimeMillis())
+            put("vrednost", vrednost)
+        }
+
+        db.insert("merenja", null, values)
+        Toast.makeText(context, context.getString(R.string.merenje_sacuvano), Toast.LENGTH_SHORT).show()
+        // Prikaži interstitial reklamu nakon čuvanja merenja
+        mainActivity.showInterstitialAd()
+    } catch (e: Exception) {
+        // Any exception after the database is opened lands here, including one from
+        // showInterstitialAd, so this toast can appear even after the row was inserted.
+        Toast.makeText(context, context.getString(R.string.greska_pri_cuvanju), Toast.LENGTH_SHORT).show()
+    } finally {
+        // Runs whether the insert succeeded or threw, so the handle from writableDatabase is
+        // closed on every path.
+        db.close()
+    }
+}
+
+
+/**
+ * Puts both the shown value and the timer back to zero in one step.
+ */
+fun resetujsve() {
+    setFormattedValue("0.0")
+    setCurrentTimeF(0)
+}
