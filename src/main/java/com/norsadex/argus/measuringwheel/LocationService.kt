@@ -92,14 +92,14 @@ class LocationService : Service() {
         // ends every timer loop.
         timerScope = CoroutineScope(timerJob + Dispatchers.Default)
         timerScope.launch {
-            // The flag is checked once per second, so after stopTimer the loop can run until the
-            // current delay ends.
+            // The flag is checked after each delay, so a stop within a second publishes nothing more.
             while (isTimerRunning) {
-                // The first tick publishes 1000 right after the reset to 0, then 2000 a second
-                // later, and so on.
+                // The reset above shows 0; the first tick publishes 1000 a second later, then 2000,
+                // and so on.
+                kotlinx.coroutines.delay(1000) // Wait for 1 second
+                if (!isTimerRunning) break
                 currentTime += 1000 // Increment by 1 second
                 setCurrentTimeF(currentTime) // Publish the elapsed time
-                kotlinx.coroutines.delay(1000) // Wait for 1 second
             }
         }
     }

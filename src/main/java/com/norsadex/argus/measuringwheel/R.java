@@ -94,6 +94,7 @@ public final class R {
         public static int merenje_sacuvano = 0x7f0d006d;
         public static int mo_ete_ih_pregledati = 0x7f0d006e;
         public static int nadmorska_visina = 0x7f0d006f;
+        public static int nazad = 0x7f0d00c1;
         public static int nema_sacuvanih_merenja = 0x7f0d0074;
         public static int o_aplikaciji = 0x7f0d0079;
         public static int obrisi = 0x7f0d007a;

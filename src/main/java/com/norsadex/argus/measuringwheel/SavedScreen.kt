@@ -120,7 +120,7 @@ fun SavedScreen(context: Context) {
                             Text(text = stringResource(R.string.otkazi))
                         }
                     },
-                    title = { Text(text = stringResource(R.string.brisanje_merenja)) },
+                    title = { Text(text = stringResource(R.string.brisanje)) },
                     text = { Text(text = itemToDelete.value?.vrednost.orEmpty()) }
                 )
             }
@@ -146,7 +146,7 @@ suspend fun dohvatiSvaMerenja(context: Context): List<Merenje> {
         merenja.add(
             Merenje(
                 id = id,
-                vremeMerenja = Date(vremeMerenja),
+                vremeCuvanja = Date(vremeMerenja),
                 vrednost = vrednost
             )
         )

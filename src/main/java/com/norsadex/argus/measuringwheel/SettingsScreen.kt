@@ -127,7 +127,7 @@ fun SettingsScreen(context: Context) {
                         .fillMaxWidth()
                         .padding(bottom = 16.dp)
                 ) {
-                    Text(stringResource(R.string.recenzija))
+                    Text(stringResource(R.string.oceni_nas_na_playstore))
                 }
                 Text(
                     text = stringResource(R.string.recenzijaopis),

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -23,6 +24,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -31,9 +33,6 @@ import androidx.compose.ui.unit.sp
 @Composable
 fun TopSection() {
     val context = LocalContext.current
-    // remember keeps the flag across recompositions but not across activity recreation.
-    var showSaveDialog by remember { mutableStateOf(false) }
-
     if (showSaveDialog) {
         // The confirm button casts the context to MainActivity, so this dialog only works when
         // hosted directly by that activity; any other context throws ClassCastException. Tapping
@@ -49,7 +48,7 @@ fun TopSection() {
                     },
 
                     ) {
-
+                    Text(stringResource(R.string.sacuvaj))
                 }
             },
             dismissButton = {
@@ -64,11 +63,14 @@ fun TopSection() {
 
 
                     ) {
+                    Text(stringResource(R.string.odustani))
                 }
             },
             title = {
+                Text(stringResource(R.string.sacuvaj_trenutno_merenje))
             },
             text = {
+                Text(stringResource(R.string.da_li_sacuvati_merenje))
             }
         )
     }
@@ -88,7 +90,7 @@ fun TopSection() {
             fontWeight = FontWeight.Bold
         )
         IconButton(onClick = { resetujsve() }) {
-
+            Icon(painterResource(R.drawable.round_refresh_24), contentDescription = null)
 
         }
     }

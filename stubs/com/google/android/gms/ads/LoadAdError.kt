@@ -1,0 +1,4 @@
+// Stand-in for Google Mobile Ads, which no registry here serves: the error a failed load reports.
+package com.google.android.gms.ads
+
+class LoadAdError

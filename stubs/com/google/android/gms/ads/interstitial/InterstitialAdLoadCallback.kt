@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads, which no registry here serves: told whether an interstitial loaded.
+package com.google.android.gms.ads.interstitial
+
+import com.google.android.gms.ads.LoadAdError
+
+abstract class InterstitialAdLoadCallback {
+    open fun onAdLoaded(interstitialAd: InterstitialAd) {
+    }
+
+    open fun onAdFailedToLoad(error: LoadAdError) {
+    }
+}
