@@ -77,9 +77,10 @@ class MeasuringTest : AppTestBase() {
         compose.onNodeWithText("Stop").performClick()
         deliverServiceIntents()
         compose.onNodeWithText("Pribavljanje lokacije").assertIsDisplayed()
+        val stoppedAt = currentTimeF
         Thread.sleep(1200)
         idle()
-        compose.onNodeWithText("00:01").assertIsDisplayed()
+        assertEquals(stoppedAt, currentTimeF)
     }
 
     @Test
