@@ -36,6 +36,12 @@ class MeasuringTest : AppTestBase() {
         fix(50.001, 5f)
     }
 
+    /** Press Stop and hand its intent to the service. */
+    private fun stop() {
+        compose.onNodeWithText("Stop").performClick()
+        deliverServiceIntents()
+    }
+
     @Test
     fun startShowsHomeAndStartsTheService() {
         launch().onActivity { activity ->
@@ -74,8 +80,7 @@ class MeasuringTest : AppTestBase() {
         compose.onNodeWithText("00:00").assertIsDisplayed()
         compose.waitUntil(3000) { compose.onAllNodesWithText("00:01").fetchSemanticsNodes().isNotEmpty() }
 
-        compose.onNodeWithText("Stop").performClick()
-        deliverServiceIntents()
+        stop()
         compose.onNodeWithText("Pribavljanje lokacije").assertIsDisplayed()
         val stoppedAt = currentTimeF
         Thread.sleep(1200)
@@ -94,8 +99,7 @@ class MeasuringTest : AppTestBase() {
     fun stopOpensSaveDialogAndConfirmStoresTheShownValue() {
         launch()
         measure()
-        compose.onNodeWithText("Stop").performClick()
-        deliverServiceIntents()
+        stop()
         compose.onNodeWithText("Sačuvaj trenutno merenje").assertIsDisplayed()
         compose.onNodeWithText("Da li sačuvati merenje?").assertIsDisplayed()
         compose.onNodeWithText("Sačuvaj").performClick()
@@ -115,8 +119,7 @@ class MeasuringTest : AppTestBase() {
         launch()
         deliverServiceIntents()
         compose.onNodeWithText("Start").performClick()
-        compose.onNodeWithText("Stop").performClick()
-        deliverServiceIntents()
+        stop()
         compose.onNodeWithText("Odustani").performClick()
         idle()
         compose.onNodeWithText("Sačuvaj trenutno merenje").assertDoesNotExist()
@@ -125,8 +128,7 @@ class MeasuringTest : AppTestBase() {
         // The interstitial shown after a save loads the next one when dismissed.
         repeat(2) {
             compose.onNodeWithText("Start").performClick()
-            compose.onNodeWithText("Stop").performClick()
-            deliverServiceIntents()
+            stop()
             compose.onNodeWithText("Sačuvaj").performClick()
             idle()
         }
