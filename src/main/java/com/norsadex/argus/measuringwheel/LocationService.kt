@@ -32,6 +32,7 @@ class LocationService : Service() {
     var currentTime = 0L
     var isTimerRunning = false
     private val timerJob = Job()
+    private var timerLoop: Job? = null
     private lateinit var timerScope: CoroutineScope
 
     /**
@@ -91,7 +92,7 @@ class LocationService : Service() {
         // Each start builds a new scope on the shared timerJob, so timerJob.cancel() in onDestroy
         // ends every timer loop.
         timerScope = CoroutineScope(timerJob + Dispatchers.Default)
-        timerScope.launch {
+        timerLoop = timerScope.launch {
             // The flag is checked after each delay, so a stop within a second publishes nothing more.
             while (isTimerRunning) {
                 // The reset above shows 0; the first tick publishes 1000 a second later, then 2000,
@@ -107,6 +108,7 @@ class LocationService : Service() {
     // Stop the timer
     fun stopTimer() {
         isTimerRunning = false
+        timerLoop?.cancel() // A start within the second must not find this loop still running
     }
 
     override fun onCreate() {
@@ -207,6 +209,7 @@ class LocationService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         locationManager.removeUpdates(locationListener)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(gpsParametersReceiver)
         timerJob.cancel()
     }
 }

@@ -23,6 +23,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -112,6 +113,11 @@ class MainActivity : ComponentActivity() {
             }
         }
 
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(distanceReceiver)
+        super.onDestroy()
     }
 
     private fun loadInterstitialAd() {
@@ -269,7 +275,10 @@ fun HomeScreen(context: Context, formattedValue: String) {
     }
     
     // LocalBroadcastManager delivers only broadcasts sent inside this app process.
-    LocalBroadcastManager.getInstance(context).registerReceiver(saveDialogReceiver, IntentFilter("show_save_dialog"))
+    DisposableEffect(Unit) {
+        LocalBroadcastManager.getInstance(context).registerReceiver(saveDialogReceiver, IntentFilter("show_save_dialog"))
+        onDispose { LocalBroadcastManager.getInstance(context).unregisterReceiver(saveDialogReceiver) }
+    }
 
     Scaffold(
         bottomBar = { BottomNavigationBar(navController) }

@@ -9,7 +9,6 @@ import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
@@ -20,6 +19,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
@@ -93,7 +93,7 @@ fun SettingsScreen(context: Context) {
             modifier = Modifier
                 .padding(padding)
                 .fillMaxSize()
-                .verticalScroll(ScrollState(0))
+                .verticalScroll(rememberScrollState())
         ) {
             Column(
                 modifier = Modifier.padding(16.dp)
@@ -242,15 +242,15 @@ fun LocationPermissionSection(context: Context) {
     val locationOnIcon = painterResource(R.drawable.round_location_on_24)
     val locationOffIcon = painterResource(R.drawable.round_location_off_24)
     // Provera da li je dozvola za lokaciju već data
-    val hasLocationPermission = remember {
-        ContextCompat.checkSelfPermission(
+    var hasLocationPermission by remember {
+        mutableStateOf(ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.ACCESS_FINE_LOCATION
-        ) == PackageManager.PERMISSION_GRANTED
+        ) == PackageManager.PERMISSION_GRANTED)
     }
     val launcher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission()
-    ) { /* callback odgovora korisnika */ }
+    ) { granted -> hasLocationPermission = granted /* callback odgovora korisnika */ }
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -265,7 +265,7 @@ fun LocationPermissionSection(context: Context) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         // The icon, its description, the label and the label colour all depend on the same
-        // remembered flag, so they always agree.
+        // remembered flag, which the permission answer updates, so they always agree.
         val icon = if (hasLocationPermission) locationOnIcon else locationOffIcon
         val contentDescription =
             if (hasLocationPermission) R.string.location_on else R.string.location_off

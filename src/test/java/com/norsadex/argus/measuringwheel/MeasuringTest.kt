@@ -17,6 +17,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -86,6 +87,15 @@ class MeasuringTest : AppTestBase() {
         Thread.sleep(1200)
         idle()
         assertEquals(stoppedAt, currentTimeF)
+
+        // A start within a second of a stop counts from zero with one timer only.
+        compose.onNodeWithText("Start").performClick()
+        deliverServiceIntents()
+        stop()
+        compose.onNodeWithText("Start").performClick()
+        deliverServiceIntents()
+        Thread.sleep(1500)
+        assertEquals(1000L, currentTimeF)
     }
 
     @Test
@@ -149,6 +159,22 @@ class MeasuringTest : AppTestBase() {
         compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("Measure Wheel"))).onFirst().performClick()
         compose.onNodeWithText("0.0").assertIsDisplayed()
         compose.onNodeWithText("00:00").assertIsDisplayed()
+    }
+
+    @Test
+    fun closedActivityAndServiceStopListening() {
+        launch().close()
+        Robolectric.buildService(LocationService::class.java).create().destroy()
+        val shownParameters = gpsParameters
+        LocalBroadcastManager.getInstance(app).apply {
+            sendBroadcast(Intent("distance_update").putExtra("distance", 100.0))
+            sendBroadcast(Intent("show_save_dialog"))
+            sendBroadcast(Intent("gps_parameters").putExtra("satellites", 9))
+        }
+        idle()
+        assertEquals("0.0", getFormattedValue())
+        assertEquals(false, showSaveDialog)
+        assertSame(shownParameters, gpsParameters)
     }
 
     @Test

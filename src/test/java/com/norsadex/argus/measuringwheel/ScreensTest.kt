@@ -1,6 +1,7 @@
 package com.norsadex.argus.measuringwheel
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -24,6 +25,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.test.core.app.ActivityScenario
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -31,6 +33,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 
 class ScreensTest : AppTestBase() {
@@ -47,17 +50,27 @@ class ScreensTest : AppTestBase() {
 
     private fun deleteButtonOf(text: String) = compose.onNodeWithText(text, useUnmergedTree = true).onParent().onChildren().filterToOne(hasClickAction())
 
+    /** Answers the activity's last permission request as the system's dialog does, and returns the request. */
+    private fun answer(scenario: ActivityScenario<MainActivity>, result: Int): ShadowActivity.PermissionsRequest {
+        lateinit var request: ShadowActivity.PermissionsRequest
+        scenario.onActivity { activity ->
+            request = shadowOf(activity).lastRequestedPermission
+            if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(*request.requestedPermissions)
+            shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(result)))
+        }
+        idle()
+        return request
+    }
+
     @Test
     fun permissionAskedByNastaviAndGrantedStartsTheService() {
         val scenario = launch(granted = false)
         assertNull(shadowOf(app).nextStartedService)
         compose.onNodeWithText("Nastavi").performClick()
-        scenario.onActivity { activity ->
-            val request = shadowOf(activity).lastRequestedPermission
-            assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        }
+        val request = answer(scenario, PackageManager.PERMISSION_GRANTED)
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
         assertEquals(LocationService::class.java.name, shadowOf(app).nextStartedService.component?.className)
         compose.onNodeWithText("Nastavi").assertDoesNotExist()
     }
@@ -66,10 +79,7 @@ class ScreensTest : AppTestBase() {
     fun permissionRefusedShowsToastAndStartsNothing() {
         val scenario = launch(granted = false)
         compose.onNodeWithText("Nastavi").performClick()
-        scenario.onActivity { activity ->
-            val request = shadowOf(activity).lastRequestedPermission
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        }
+        answer(scenario, PackageManager.PERMISSION_DENIED)
         assertEquals("Dozvola za lokaciju je neophodna", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(app).nextStartedService)
     }
@@ -148,16 +158,14 @@ class ScreensTest : AppTestBase() {
     fun settingsFallBackToMetersAskPermissionAndIgnoreReviewWithoutStore() {
         val scenario = launch(granted = false, unit = "Inches")
         compose.onNodeWithText("Nastavi").performClick()
-        var asked: Any? = null
-        scenario.onActivity { asked = shadowOf(it).lastRequestedPermission }
+        val asked = answer(scenario, PackageManager.PERMISSION_DENIED)
         open("Settings")
         compose.onNodeWithText("Meters").assertIsDisplayed()
         compose.onNodeWithText("Dozvola nije odobrena").performClick()
-        scenario.onActivity {
-            val request = shadowOf(it).lastRequestedPermission
-            assertNotSame(asked, request)
-            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions.single())
-        }
+        val request = answer(scenario, PackageManager.PERMISSION_GRANTED)
+        assertNotSame(asked, request)
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions.single())
+        compose.onNodeWithText("Dozvola odobrena").assertIsDisplayed()
 
         shadowOf(app).clearNextStartedActivities()
         compose.onNodeWithText("Oceni nas na Play Store").performClick()
