@@ -53,7 +53,7 @@ var gpsParameters = listOf(
     GpsParameter("Nadmorska visina", 120.00)
 ) // Parameteri
 
-var formattedValueAlititude by mutableStateOf("0.0")
+var formattedValueAltitude by mutableStateOf("0.0")
 
 @SuppressLint("StringFormatMatches")
 
@@ -101,14 +101,14 @@ fun ConnectionSection() {
                 // Building from the string form uses the value's shortest decimal text, not its
                 // binary expansion, so HALF_UP rounds as printed. For example, 4.35f becomes
                 // "4.35" and then 4.4, and altitude 123.45 becomes 123.5. This local shadows the
-                // top-level formattedValueAlititude, which the receiver leaves unchanged.
-                val formattedValueAlititude = BigDecimal(altitudeF.toString()).setScale(1, RoundingMode.HALF_UP)
+                // top-level formattedValueAltitude, which the receiver leaves unchanged.
+                val formattedValueAltitude = BigDecimal(altitudeF.toString()).setScale(1, RoundingMode.HALF_UP)
 
                 // Ažuriraj stanje
                 gpsParametersState.value = listOf(
                     GpsParameter(context.getString(R.string.broj_povezanih_satelita), satellites),
                     GpsParameter(context.getString(R.string.preciznost), formattedValueAccuracy),
-                    GpsParameter(context.getString(R.string.nadmorska_visina), formattedValueAlititude)
+                    GpsParameter(context.getString(R.string.nadmorska_visina), formattedValueAltitude)
                 )
             }
         }
