@@ -104,7 +104,7 @@ private fun formatMillisToMinutesSeconds(millis: Long): String {
 }
 @Preview(showBackground = true)
 @Composable
-fun CardsSectionPreview() {
+fun MeasureSectionPreview() {
     Surface {
         MeasureSection(measurementStatus = "Počeli ste sa merenjem.", currentTime = 1000, formattedValue = "1234567890")
     }
