@@ -22,6 +22,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+/**
+ * Intent actions matched in LocationService.onStartCommand; any other action is ignored.
+ */
+const val START_MEASUREMENT_ACTION = "start_measurement"
+const val STOP_MEASUREMENT_ACTION = "stop_measurement"
+
 class LocationService : Service() {
 
     private lateinit var locationManager: LocationManager
