@@ -152,8 +152,8 @@ class LocationService : Service() {
                     // Straight-line meters from the origin, not an accumulated path: walking 30 m
                     // out and 30 m back reports about 0.
                     val distance = startLocation!!.distanceTo(location)
-                    val distanceIntent = Intent("distance_update")
-                    distanceIntent.putExtra("distance", distance.toDouble())
+                    val distanceIntent = Intent(DISTANCE_UPDATE_ACTION)
+                    distanceIntent.putExtra(DISTANCE_KEY, distance.toDouble())
                     LocalBroadcastManager.getInstance(this@LocationService).sendBroadcast(distanceIntent)
 
                 }

@@ -63,9 +63,9 @@ class MainActivity : ComponentActivity() {
 
     private val distanceReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.action == "distance_update") {
+            if (intent.action == DISTANCE_UPDATE_ACTION) {
                 // A broadcast without the "distance" extra is shown as zero.
-                var distanceInMeters = intent.getDoubleExtra("distance", 0.0)
+                var distanceInMeters = intent.getDoubleExtra(DISTANCE_KEY, 0.0)
 
                 // Convert distanceInMeters to the user's preferred unit
                 distanceInMeters = when (getSelectedUnit()) {
@@ -91,7 +91,7 @@ class MainActivity : ComponentActivity() {
         getUnitFromSharedPreferences()
         LocalBroadcastManager.getInstance(this).registerReceiver(
             distanceReceiver,
-            IntentFilter("distance_update")
+            IntentFilter(DISTANCE_UPDATE_ACTION)
         )
         // Holds a placeholder until the first distance broadcast arrives.
         setFormattedValue("0.0")
