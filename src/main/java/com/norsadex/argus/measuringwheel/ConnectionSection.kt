@@ -86,10 +86,8 @@ fun ConnectionSection() {
                 // previous values.
                 val satellites = intent.getIntExtra("satellites", 0)
                 val accuracy = intent.getFloatExtra("accuracy", 0.0f)
-                val altitude = intent.getFloatExtra("altitude", 0.0f)
                 // Bundle getters return the default when the stored extra has a different type, so
-                // only the read matching the sender's type gets the altitude. The displayed
-                // altitude comes from this Double read, not the Float read above.
+                // the altitude is read as the Double that the sender puts.
                 val altitudeDouble: Double = intent.getDoubleExtra("altitude", 0.0)
                 // Narrowing to Float keeps about 7 significant digits, so at most one decimal
                 // survives up to about 100000.
@@ -120,7 +118,7 @@ fun ConnectionSection() {
         }
     }
 
-    var isVisible = remember { mutableStateOf(false) }
+    val isVisible = remember { mutableStateOf(false) }
     val arrowUpIcon = painterResource(id = R.drawable.round_keyboard_arrow_up_24)
     val arrowDownIcon = painterResource(id = R.drawable.round_keyboard_arrow_down_24)
     // remember keeps the painter from the first composition. From then on only the click handler
@@ -197,8 +195,6 @@ fun ConnectionSection() {
                         .clip(RoundedCornerShape(topStart = 25.dp, topEnd = 25.dp))
                         .background(MaterialTheme.colorScheme.background)
                 ) {
-                    val buttonWidth = maxWidth / 3
-
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()
