@@ -265,17 +265,16 @@ fun HomeScreenPreview() {
 fun HomeScreen(context: Context, formattedValue: String) {
     val navController = rememberNavController()
 
-    // Registrujte BroadcastReceiver za prikaz dijaloga
-    val saveDialogReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context?, intent: Intent?) {
-            if (intent?.action == "show_save_dialog") {
-                showSaveDialog = true
-            }
-        }
-    }
-    
     // LocalBroadcastManager delivers only broadcasts sent inside this app process.
     DisposableEffect(Unit) {
+        // Registrujte BroadcastReceiver za prikaz dijaloga
+        val saveDialogReceiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent?) {
+                if (intent?.action == "show_save_dialog") {
+                    showSaveDialog = true
+                }
+            }
+        }
         LocalBroadcastManager.getInstance(context).registerReceiver(saveDialogReceiver, IntentFilter("show_save_dialog"))
         onDispose { LocalBroadcastManager.getInstance(context).unregisterReceiver(saveDialogReceiver) }
     }
